@@ -1,0 +1,35 @@
+package com.st.stm32cube.ide.mcu.faultanalyzer;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The activator class controls the plug-in life cycle.
+ *
+ */
+public class Activator extends AbstractUIPlugin {
+
+  // The shared instance
+  private static Activator plugin;
+
+  @Override
+  public void start(BundleContext context) throws Exception {
+    super.start(context);
+    plugin = this;
+  }
+
+  @Override
+  public void stop(BundleContext context) throws Exception {
+    plugin = null;
+    super.stop(context);
+  }
+
+  /**
+   * Returns the shared instance.
+   * 
+   * @return the shared instance, or null when the plug-in is not started.
+   */
+  public static Activator getDefault() {
+    return plugin;
+  }
+}
