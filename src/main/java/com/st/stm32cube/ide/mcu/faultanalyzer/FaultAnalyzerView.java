@@ -46,10 +46,10 @@ public class FaultAnalyzerView extends AbstractCubeIdeDebugView {
   private MemFaultWidget memFaultWidget;
   private StackedRegsWidget2 stackedRegsWidget;
     
-  private org.eclipse.swt.widgets.Group hardFaultGrp;
-  private org.eclipse.swt.widgets.Group busFaultGrp;
-  private org.eclipse.swt.widgets.Group usageFaultGrp;
-  private org.eclipse.swt.widgets.Group memFaultGrp;
+  private Group hardFaultGrp;
+  private Group busFaultGrp;
+  private Group usageFaultGrp;
+  private Group memFaultGrp;
   private Composite baseComposite;
   private Composite baseCompositeUnsupported;
   private Composite baseCompositeNoDebugSession;
