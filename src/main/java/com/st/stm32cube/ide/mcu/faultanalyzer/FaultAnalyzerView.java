@@ -234,7 +234,6 @@ public class FaultAnalyzerView extends AbstractCubeIdeDebugView {
   private StackFrame getStackFrame() {
     StackFrame stackFrame = new StackFrame();
     long link_reg = 0;
-    long stackReg = 0;
     long sp = 0;
     String valStr = evaluateExpression("$lr"); //$NON-NLS-1$
     if (valStr == null) {
@@ -268,15 +267,14 @@ public class FaultAnalyzerView extends AbstractCubeIdeDebugView {
     }
     try {
       if (valStr.startsWith("0x")) { //$NON-NLS-1$
-        stackReg = Long.parseLong(valStr.substring(2), 16);
+        sp = Long.parseLong(valStr.substring(2), 16);
       } else {
-        stackReg = Long.parseLong(valStr);
+        sp = Long.parseLong(valStr);
       }
     } catch (Exception e) {
       return null;
     }
     
-    sp = stackReg;
     stackFrame.sp = sp;
     stackFrame.pspUsed = pspUsed;
     stackFrame.R0 = getRegisterValue(sp);
