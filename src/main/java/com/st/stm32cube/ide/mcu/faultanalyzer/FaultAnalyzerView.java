@@ -533,7 +533,7 @@ public class FaultAnalyzerView extends AbstractCubeIdeDebugView {
         usageFaultWidget.setBtnINVPC(regionVal);
 
         regionVal = (((cfsr & 0x00080000) >> 19) == 1);
-        usageFaultWidget.setBtnNOPC(regionVal);
+        usageFaultWidget.setBtnNOCP(regionVal);
 
         regionVal = (((cfsr & 0x01000000) >> 24) == 1);
         usageFaultWidget.setBtnUNALIGNED(regionVal);

@@ -24,7 +24,7 @@ public class UsageFaultWidget extends FaultBitsWidget {
     setBit(2, value);
   }
 
-  public void setBtnNOPC(boolean value) {
+  public void setBtnNOCP(boolean value) {
     setBit(3, value);
   }
 
